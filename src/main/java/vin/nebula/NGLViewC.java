@@ -39,6 +39,14 @@ public class NGLViewC extends NGLSurfaceView {
             long now = System.nanoTime();
             // Nanoseconds to microseconds, so a 16,666,667 ns gap gives 16666.
             long elapsed = (now - last) / 1000;
+            // A frame that comes sooner than the frame period waits out the rest of it.
+            if (elapsed < threadInterval) {
+                try {
+                    Thread.sleep((threadInterval - elapsed) / 1000);
+                } catch (InterruptedException e) {
+                }
+                now = System.nanoTime();
+            }
             last = now;
             NHelper.NativeUpdate();
         }

@@ -71,7 +71,16 @@ public class NSoundEngine {
 
 	public static void clearBgm(String path)
 	{
-
+		// Stops the music and releases what loadBgm prepared.
+		m_player.reset();
+		try {
+			if (m_bgmFileDes != null) {
+				m_bgmFileDes.close();
+			}
+		} catch (Exception err) {
+			NHelper.log(err.getMessage());
+		}
+		m_bgmFileDes = null;
 	}
 
 

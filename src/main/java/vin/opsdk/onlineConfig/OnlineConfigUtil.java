@@ -33,6 +33,7 @@ public class OnlineConfigUtil {
 			OnlineConfigAgent.getInstance().setOnlineConfigListener(new UmengOnlineConfigureListener() {
 				@Override
 				public void onDataReceived(JSONObject data) {
+					getConfigPara();
 				}
 			});
 		}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,6 +115,11 @@ public class ShareUtil {
 			// The URL goes on its own line after the content.
 			shareIntent.putExtra(Intent.EXTRA_TEXT, content + "\n" + url);
 			shareIntent.setType("text/plain");
+			// An image asset is copied under the data path and the cached file attached.
+			if (imagePath != null && imagePath.length() > 0 && copyFileToCache(imagePath, m_dataPath)) {
+				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(m_dataPath + "/" + imagePath)));
+				shareIntent.setType("image/*");
+			}
 			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			m_context.startActivity(Intent.createChooser(shareIntent, title));
 		}
