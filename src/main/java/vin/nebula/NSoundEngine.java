@@ -9,6 +9,7 @@ import android.media.SoundPool;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * All state is static; initNSoundEngine must run before any other method, or the fields are still
@@ -25,6 +26,10 @@ public class NSoundEngine {
 	private static SoundPool m_soundPool;
 
 	private static HashMap<String, Integer> m_soundPoolMap;
+	// The last stream that play returned for each path; stop takes a stream ID, not a sound ID.
+	private static HashMap<String, Integer> m_streamMap;
+	// Samples that playEffect loaded, by sound ID, to play once SoundPool reports them loaded.
+	private static Map<Integer, String> m_pendingEffects;
 
 	private static int INVALID_SOUND_ID = -1;
 
@@ -35,6 +40,17 @@ public class NSoundEngine {
     	m_soundPool = new SoundPool(100, AudioManager.STREAM_MUSIC, 100);
 
         m_soundPoolMap = new HashMap<>();
+        m_streamMap = new HashMap<>();
+        m_pendingEffects = new ConcurrentHashMap<>();
+        m_soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                String path = m_pendingEffects.remove(sampleId);
+                if (path != null && status == 0 && m_soundPoolMap.containsKey(path)) {
+                    playEffect(path);
+                }
+            }
+        });
     }
 
     public static void removeAll(){
@@ -42,7 +58,10 @@ public class NSoundEngine {
             Iterator<?> iter = m_soundPoolMap.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) iter.next();
-                m_soundPool.stop(entry.getValue());
+                Integer streamId = m_streamMap.remove(entry.getKey());
+                if (streamId != null) {
+                    m_soundPool.stop(streamId);
+                }
                 m_soundPool.unload(entry.getValue());
             }
         }
@@ -57,7 +76,10 @@ public class NSoundEngine {
             Iterator<?> iter = m_soundPoolMap.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) iter.next();
-                m_soundPool.stop(entry.getValue());
+                Integer streamId = m_streamMap.get(entry.getKey());
+                if (streamId != null) {
+                    m_soundPool.stop(streamId);
+                }
             }
         }
     }
@@ -142,7 +164,10 @@ public class NSoundEngine {
         }
 
         if (soundId != INVALID_SOUND_ID) {
-            m_soundPool.stop(soundId);
+            Integer streamId = m_streamMap.remove(path);
+            if (streamId != null) {
+                m_soundPool.stop(streamId);
+            }
             m_soundPoolMap.remove(path);
             m_soundPool.unload(soundId);
         }
@@ -153,8 +178,13 @@ public class NSoundEngine {
         if (m_soundPoolMap.get(path) != null) {
             soundId = m_soundPoolMap.get(path).intValue();
         } else {
-            // The first play of an uncached path loads it on demand.
+            // The first play of an uncached path loads it on demand; SoundPool loads in the
+            // background, so it plays when the load completes.
             soundId = loadEffect(path);
+            if (soundId != INVALID_SOUND_ID) {
+                m_pendingEffects.put(soundId, path);
+            }
+            return;
         }
 
 		if (soundId != INVALID_SOUND_ID) {
@@ -165,7 +195,7 @@ public class NSoundEngine {
 			float volume = (float) streamVolumeCurrent / (float) streamVolumeMax;
 
 			// Priority 1, no repeat (loop 0), normal rate 1.
-			m_soundPool.play(m_soundPoolMap.get(path).intValue(), volume, volume, 1, 0, 1);
+			m_streamMap.put(path, m_soundPool.play(m_soundPoolMap.get(path).intValue(), volume, volume, 1, 0, 1));
 		}
 	}
 
@@ -177,7 +207,10 @@ public class NSoundEngine {
 			if (path.startsWith("/")) {
 				soundID = m_soundPool.load(path, 0);
 			} else {
-				soundID = m_soundPool.load(m_activity.getApplicationContext().getAssets().openFd(path), 0);
+				AssetFileDescriptor fd = m_activity.getApplicationContext().getAssets().openFd(path);
+				// SoundPool keeps its own copy of the descriptor.
+				soundID = m_soundPool.load(fd, 0);
+				fd.close();
 			}
 		} catch (Exception err) {
 			NHelper.log(err.getMessage());
@@ -193,6 +226,10 @@ public class NSoundEngine {
 				m_bgmInPack = false;
 			} else {
 				m_bgmInPack = true;
+				// The player took its own copy in setDataSource, so the previous one is closed.
+				if (m_bgmFileDes != null) {
+					m_bgmFileDes.close();
+				}
 				m_bgmFileDes = m_activity.getApplicationContext().getAssets().openFd(path);
 			}
 		} catch (Exception err) {

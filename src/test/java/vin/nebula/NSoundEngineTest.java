@@ -72,7 +72,10 @@ public class NSoundEngineTest {
         field.setAccessible(true);
         SoundPool pool = (SoundPool) field.get(null);
 
+        // The first play waits for SoundPool to finish loading the sample.
         NSoundEngine.playEffect(m_file);
+        assertTrue(shadowOf(pool).getPathPlaybacks(m_file).isEmpty());
+        shadowOf(pool).notifyPathLoaded(m_file, true);
         NSoundEngine.playEffect(m_file);
         List<Playback> played = shadowOf(pool).getPathPlaybacks(m_file);
         assertEquals(2, played.size());
@@ -81,9 +84,11 @@ public class NSoundEngineTest {
 
         NSoundEngine.clearEffect(m_file);
         NSoundEngine.playEffect(m_file);
+        shadowOf(pool).notifyPathLoaded(m_file, true);
         NSoundEngine.stopAll();
         NSoundEngine.removeAll();
         NSoundEngine.playEffect(m_file);
+        shadowOf(pool).notifyPathLoaded(m_file, true);
         played = shadowOf(pool).getPathPlaybacks(m_file);
         assertNotEquals(played.get(1).soundId, played.get(2).soundId);
         assertNotEquals(played.get(2).soundId, played.get(3).soundId);

@@ -130,9 +130,11 @@ public class AdvertisingUtil {
     }
 
     protected void hideBannerRightNow() {
-        if (m_main != null && (m_secondary == null || !m_main.needChange())) {
+        // Both hide, since the main provider may have shown the banner before it handed over.
+        if (m_main != null) {
             m_main.hideBanner();
-        } else if (m_secondary != null) {
+        }
+        if (m_secondary != null) {
             m_secondary.hideBanner();
         }
     }

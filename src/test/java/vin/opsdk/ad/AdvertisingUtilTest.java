@@ -89,11 +89,17 @@ public class AdvertisingUtilTest {
     public void secondaryTakesOverWhenMainRunsOutOfTries() {
         m_ads.init(m_activity, m_container, new AdAdmob(), new AdAdmob());
         m_ads.configInterstitialAdID("", "inter-secondary");
+        m_ads.configBannerAdID("banner-main", "banner-secondary", 1);
+        banner(true);
+        View view = m_container.getChildAt(1);
         m_ads.setDisplayMode(2);
         requestInterstitials(10);
         assertTrue(adLog().isEmpty());
         requestInterstitials(2);
         assertEquals(Arrays.asList("show interstitial inter-secondary"), adLog());
+        // The banner that main showed still hides after the hand-over.
+        banner(false);
+        assertNull(view.getParent());
     }
 
     @Test
