@@ -80,7 +80,7 @@ public class NGLViewC extends NGLSurfaceView {
     private int m_viewWidth = 0;
     private int m_viewHeight = 0;
 
-    private Boolean m_keyEventEanble = true;
+    private Boolean m_keyEventEnable = true;
 
     // CONSTRUCTOR
     public NGLViewC(Context context, int fps) {
@@ -169,7 +169,7 @@ public class NGLViewC extends NGLSurfaceView {
     }
 
     public void setKeyEventEnable(Boolean enable) {
-        m_keyEventEanble = enable;
+        m_keyEventEnable = enable;
     }
 
     @Override
@@ -177,7 +177,7 @@ public class NGLViewC extends NGLSurfaceView {
         Boolean retValue = false;
         // When disabled, false is returned without calling super, so this view does no default key
         // handling either.
-        if (!m_keyEventEanble) {
+        if (!m_keyEventEnable) {
             return retValue;
         }
 

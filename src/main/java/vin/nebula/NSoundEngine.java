@@ -88,7 +88,7 @@ public class NSoundEngine {
 	 * Only prepares the source; nothing plays until playBgm.
 	 */
 	public static void loadBgm(String path) {
-		loadBgmFormAssets(path);
+		loadBgmFromAssets(path);
 	}
 
 	public static void clearBgm(String path)
@@ -218,7 +218,7 @@ public class NSoundEngine {
 		return soundID;
 	}
 
-	private static void loadBgmFormAssets(String path) {
+	private static void loadBgmFromAssets(String path) {
 		try {
 			if (path.startsWith("/")) {
 				// The previous descriptor is left in place but ignored, because m_bgmInPack is
