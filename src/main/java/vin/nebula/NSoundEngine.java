@@ -55,9 +55,9 @@ public class NSoundEngine {
 
     public static void removeAll(){
         if (!m_soundPoolMap.isEmpty()) {
-            Iterator<?> iter = m_soundPoolMap.entrySet().iterator();
+            Iterator<Map.Entry<String, Integer>> iter = m_soundPoolMap.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) iter.next();
+                Map.Entry<String, Integer> entry = iter.next();
                 Integer streamId = m_streamMap.remove(entry.getKey());
                 if (streamId != null) {
                     m_soundPool.stop(streamId);
@@ -73,9 +73,9 @@ public class NSoundEngine {
 	    stopBgm();
 
         if (!m_soundPoolMap.isEmpty()) {
-            Iterator<?> iter = m_soundPoolMap.entrySet().iterator();
+            Iterator<Map.Entry<String, Integer>> iter = m_soundPoolMap.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) iter.next();
+                Map.Entry<String, Integer> entry = iter.next();
                 Integer streamId = m_streamMap.get(entry.getKey());
                 if (streamId != null) {
                     m_soundPool.stop(streamId);
@@ -192,10 +192,10 @@ public class NSoundEngine {
 			float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 			float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			// The effect follows the music stream level; 7 of 15 gives about 0.47.
-			float volume = (float) streamVolumeCurrent / (float) streamVolumeMax;
+			float volume = streamVolumeCurrent / streamVolumeMax;
 
 			// Priority 1, no repeat (loop 0), normal rate 1.
-			m_streamMap.put(path, m_soundPool.play(m_soundPoolMap.get(path).intValue(), volume, volume, 1, 0, 1));
+			m_streamMap.put(path, m_soundPool.play(soundId, volume, volume, 1, 0, 1));
 		}
 	}
 
