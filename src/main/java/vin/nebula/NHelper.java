@@ -22,8 +22,7 @@ public class NHelper {
 
 	public static String sysLanguage() {
 		// Gives "language-country", for example "en-US"; an empty country leaves a trailing dash.
-		String lan = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
-		return lan;
+		return Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class AdProxy {
 
 	public Boolean needChange() {
 		// True once the budget reaches 0. Nothing here resets it.
-		return (m_tryTimes <= 0 ) ? true : false;
+		return m_tryTimes <= 0;
 	}
 
 	void configInterstitial(String idInterstitial) {

@@ -44,19 +44,18 @@ public class OnlineConfigUtil {
 		// Any value other than "" returns true, even if it fails to parse, and a parse error
 		// leaves advertising settings as they were.
 		Boolean res = false;	
-		String value = null;
-		value = OnlineConfigAgent.getInstance().getConfigParams(this.m_context, "config");
+		String value = OnlineConfigAgent.getInstance().getConfigParams(this.m_context, "config");
 		if (!"".equals(value)){
 			try {	
-				JSONObject valueAdeObj = new JSONObject(value);	
-				if(valueAdeObj.has("ade")){
+				JSONObject configObj = new JSONObject(value);	
+				if(configObj.has("ade")){
 					// Any nonzero "ade" enables ads, for example 2 gives true.
-					AdvertisingUtil.getInstance().setEnable(valueAdeObj.getInt("ade")!=0? true : false);	
+					AdvertisingUtil.getInstance().setEnable(configObj.getInt("ade") != 0);	
 				}
 				// Each key is applied on its own, so a value with only "adm" keeps the current
 				// enable flag.
-				if(valueAdeObj.has("adm")){
-					AdvertisingUtil.getInstance().setDisplayMode(valueAdeObj.getInt("adm"));	
+				if(configObj.has("adm")){
+					AdvertisingUtil.getInstance().setDisplayMode(configObj.getInt("adm"));	
 				}				        
 			} catch (Exception e) {				
 			}	
